@@ -59,13 +59,15 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-      // This runs only when the file is first created. It makes no tables and only keeps the
-      // handle, so callers must run CreateLoginTable and CreateAllTable themselves.
+      // This runs only when the file is first created (and from onUpgrade). It makes the Contacts
+      // table that insertNewEmail uses and keeps the handle; callers still run CreateLoginTable and
+      // CreateAllTable themselves.
       sqldb = db;
+      db.execSQL(SQLQuery);
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        // An upgrade makes no schema change here; it only records the handle, as onCreate does.
+        // An upgrade runs onCreate: it makes Contacts where missing and records the handle.
         onCreate(db);
     }
 
