@@ -6,6 +6,7 @@
 package net.sqlcipher.database;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteException;
 
 import java.io.File;
 
@@ -25,15 +26,22 @@ public abstract class SQLiteOpenHelper {
 
     public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
+    /** A stored version above the helper's is refused unless a subclass allows it. */
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        throw new SQLiteException("Can't downgrade database from version " + oldVersion + " to " + newVersion);
+    }
+
     /** Opens the file with the passphrase, creating it where missing; throws when the passphrase does not open it. */
     public SQLiteDatabase getWritableDatabase(String password) {
         File file = context.getDatabasePath(name);
         file.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.open(file, password);
         int stored = db.getVersion();
-        if (stored < version) {
+        if (stored != version) {
             if (stored == 0) {
                 onCreate(db);
+            } else if (stored > version) {
+                onDowngrade(db, stored, version);
             } else {
                 onUpgrade(db, stored, version);
             }

@@ -16,7 +16,7 @@ import net.sqlcipher.database.SQLiteOpenHelper;
  */
 public class DBHelper extends SQLiteOpenHelper {
     private static DBHelper instance;
-    private static final int DATABASE_VER = 1;
+    private static final int DATABASE_VER = 2;
     private static final String DATABASE_NAME = "text.db";
     private static final String TABLE_NAME = "Contacts";
     private static final String COLUMN_NAME = "EMAIL";
@@ -104,10 +104,9 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE IF NOT EXISTS vu_application (vap_id	INTEGER NOT NULL,vap_content_id	TEXT,vap_ctype	TEXT,vap_content	TEXT,vap_avail   Integer,vap_create_date	INTEGER,PRIMARY KEY(vap_id AUTOINCREMENT));");
             db.execSQL("CREATE TABLE  IF NOT EXISTS  vu_admin_settings (va_id	INTEGER NOT NULL,va_adminid	INTEGER,va_login_camera	INTEGER NOT NULL DEFAULT 0,va_video_camera	INTEGER NOT NULL DEFAULT 0,va_chat_app	INTEGER NOT NULL DEFAULT 0,va_login_offline_also	INTEGER NOT NULL DEFAULT 0,va_login_offline_count	INTEGER NOT NULL DEFAULT 0,va_video_online_only	INTEGER NOT NULL DEFAULT 0,va_monitor_camera	INTEGER NOT NULL DEFAULT 0,va_updated_date	INTEGER NOT NULL DEFAULT 0,va_documents	INTEGER NOT NULL DEFAULT 0,va_win7	INTEGER NOT NULL DEFAULT 0,va_phone	TEXT,va_email	TEXT,va_asettingid	TEXT,va_logo BLOB,PRIMARY KEY('va_id' AUTOINCREMENT));");
             db.execSQL("CREATE TABLE  IF NOT EXISTS  'vu_database' ('vd_id'	INTEGER NOT NULL DEFAULT 10,'vd_version'	INTEGER NOT NULL,'vd_updated'	INTEGER NOT NULL,PRIMARY Key('vd_id' AUTOINCREMENT));");
-            db.execSQL("CREATE TABLE  IF NOT EXISTS  vu_file (vf_id	INTEGER NOT NULL,vf_master_link	INTEGER NOT NULL DEFAULT 0,vf_admin_id	TEXT NOT NULL DEFAULT 0,vf_user_id	TEXT,vf_file_name	TEXT,vf_actID	TEXT,vf_fUid	TEXT,vf_master_id	TEXT,vf_product_id	TEXT,vf_file_time	INTEGER NOT NULL DEFAULT 0,vf_given_time	NUMERIC NOT NULL DEFAULT 0,vf_given_views	INTEGER NOT NULL DEFAULT 0,vf_used_time	NUMERIC NOT NULL DEFAULT 0,vf_used_views	INTEGER NOT NULL DEFAULT 0,vf_extra_time	REAL NOT NULL DEFAULT 0,vf_extra_views	INTEGER NOT NULL DEFAULT 0,vf_avail	INTEGER NOT NULL DEFAULT 1,vf_type	INTEGER NOT NULL DEFAULT 0,vf_last_playtime	REAL NOT NULL DEFAULT 0,vf_created	INTEGER NOT NULL DEFAULT 0,vf_updated	INTEGER NOT NULL DEFAULT 0,vf_online_time	INTEGER NOT NULL DEFAULT 0,vf_online_views	INTEGER NOT NULL DEFAULT 0,PRIMARY KEY('vf_id' AUTOINCREMENT));");
-            // vf_seq is added after vu_file exists, and only while user_version is below 2.
-            // Re-adding an existing column would throw and skip every table below. After this the
-            // stored version is 2.
+            db.execSQL("CREATE TABLE  IF NOT EXISTS  vu_file (vf_id	INTEGER NOT NULL,vf_master_link	INTEGER NOT NULL DEFAULT 0,vf_admin_id	TEXT NOT NULL DEFAULT 0,vf_user_id	TEXT,vf_file_name	TEXT,vf_actID	TEXT,vf_fUid	TEXT,vf_master_id	TEXT,vf_product_id	TEXT,vf_file_time	INTEGER NOT NULL DEFAULT 0,vf_given_time	NUMERIC NOT NULL DEFAULT 0,vf_given_views	INTEGER NOT NULL DEFAULT 0,vf_used_time	NUMERIC NOT NULL DEFAULT 0,vf_used_views	INTEGER NOT NULL DEFAULT 0,vf_extra_time	REAL NOT NULL DEFAULT 0,vf_extra_views	INTEGER NOT NULL DEFAULT 0,vf_avail	INTEGER NOT NULL DEFAULT 1,vf_type	INTEGER NOT NULL DEFAULT 0,vf_last_playtime	REAL NOT NULL DEFAULT 0,vf_created	INTEGER NOT NULL DEFAULT 0,vf_updated	INTEGER NOT NULL DEFAULT 0,vf_online_time	INTEGER NOT NULL DEFAULT 0,vf_online_views	INTEGER NOT NULL DEFAULT 0,vf_seq INTEGER NOT NULL DEFAULT 0,PRIMARY KEY('vf_id' AUTOINCREMENT));");
+            // vu_file is created with vf_seq, and the helper opens each file at version 2
+            // (DATABASE_VER), so this adds vf_seq only on a handle still below version 2.
             if(db.getVersion() < 2){
                 db.execSQL("ALTER TABLE vu_file ADD vf_seq INTEGER NOT NULL DEFAULT 0;");
                 db.setVersion(2);
