@@ -66,7 +66,7 @@ public class DBHelper extends SQLiteOpenHelper {
       db.execSQL(SQLQuery);
     }
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // An upgrade runs onCreate: it makes Contacts where missing and records the handle.
         onCreate(db);
     }
@@ -132,9 +132,9 @@ public class DBHelper extends SQLiteOpenHelper {
      * The passphrase is the shared static one, not one tied to the given helper. If it does not
      * match the file's key, the open fails.
      */
-    public SQLiteDatabase getDB(DBHelper context){
-        utility.writefx(context.toString());
-       return context.getWritableDatabase(password);
+    public SQLiteDatabase getDB(DBHelper helper){
+        utility.writefx(helper.toString());
+       return helper.getWritableDatabase(password);
     }
 
     public void insertNewEmail(String email){
